@@ -59,6 +59,12 @@ public class CircularPageAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // Rebuilds the pages on screen from the current list; an empty list has none to build.
+        return getRealCount() == 0 ? POSITION_UNCHANGED : POSITION_NONE;
+    }
+
+    @Override
     public int getCount() {
         return MAX_ITEM;
     }

@@ -33,7 +33,7 @@ public class ViewPagerCircular extends ViewPager {
     private boolean mSwipeable;
 
     public ViewPagerCircular(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ViewPagerCircular(Context context, AttributeSet attrs) {
