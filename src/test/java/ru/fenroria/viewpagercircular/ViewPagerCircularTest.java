@@ -1,6 +1,7 @@
 package ru.fenroria.viewpagercircular;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -106,5 +107,117 @@ public class ViewPagerCircularTest {
         assertEquals("A", text(pager, 500));
         assertEquals("C", text(pager, 499));
         assertEquals("B", text(pager, 501));
+    }
+
+    @Test
+    public void setCurrentItemCountsFromTheMiddle() {
+        ViewPagerCircular pager = show(attributes("0", "0", "false", "true"));
+        pager.setCurrentItem(2);
+        assertEquals(502, pager.getCurrentItem());
+        pager.setCurrentItem(-1);
+        assertEquals(499, pager.getCurrentItem());
+    }
+
+    @Test
+    public void landingOnAnEdgePageWrapsToTheInnerPage() {
+        ViewPagerCircular pager = show(attributes("0", "0", "false", "true"));
+        pager.setCurrentItem(0, false);
+        assertEquals(998, pager.getCurrentItem());
+        pager.setCurrentItem(999, false);
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void pagingSwitch() {
+        ViewPagerCircular pager = show(attributes("0", "0", "false", "false"));
+        drag(pager, -pager.getWidth() * 0.7f, 0);
+        assertEquals(500, pager.getCurrentItem());
+
+        pager.setSwipeable(true);
+        drag(pager, -pager.getWidth() * 0.7f, 0);
+        assertEquals(501, pager.getCurrentItem());
+
+        pager.setSwipeable(false);
+        drag(pager, -pager.getWidth() * 0.7f, 0);
+        assertEquals(501, pager.getCurrentItem());
+    }
+
+    @Test
+    public void swipeUpPastHalfDismisses() {
+        ViewPagerCircular pager = show(attributes("0", "0", "true", "true"));
+        final int[] dismissed = {0};
+        pager.setCallbackDismiss(() -> ++dismissed[0] > 0);
+
+        touch(pager, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(pager, MotionEvent.ACTION_MOVE, 0, -pager.getHeight() * 0.3f);
+        touch(pager, MotionEvent.ACTION_MOVE, 0, -pager.getHeight() * 0.6f);
+        assertTrue(pager.getTranslationY() < -pager.getHeight() * 0.5f);
+        assertEquals(0.4f, pager.getAlpha(), 0.01f);
+        assertEquals(1f, pager.getScaleX(), 0.01f);
+        assertEquals(0, dismissed[0]);
+
+        touch(pager, MotionEvent.ACTION_UP, 0, -pager.getHeight() * 0.6f);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, dismissed[0]);
+        assertEquals(-pager.getHeight(), pager.getTranslationY(), 1);
+        assertEquals(0f, pager.getAlpha(), 0.01f);
+    }
+
+    @Test
+    public void swipeUpLessThanHalfSpringsBack() {
+        ViewPagerCircular pager = show(attributes("0", "0", "true", "true"));
+        final int[] dismissed = {0};
+        pager.setCallbackDismiss(() -> ++dismissed[0] > 0);
+
+        drag(pager, 0, -pager.getHeight() * 0.3f);
+        assertEquals(0f, pager.getTranslationY(), 0.01f);
+        assertEquals(1f, pager.getAlpha(), 0.01f);
+        assertEquals(500, pager.getCurrentItem());
+        assertEquals(0, dismissed[0]);
+    }
+
+    @Test
+    public void swipeUpWithZoomOutNarrowsThePager() {
+        ViewPagerCircular pager = show(attributes("0", "zoomOut", "true", "true"));
+        touch(pager, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(pager, MotionEvent.ACTION_MOVE, 0, -pager.getHeight() * 0.1f);
+        assertEquals(0.9f, pager.getScaleX(), 0.01f);
+        touch(pager, MotionEvent.ACTION_MOVE, 0, -pager.getHeight() * 0.4f);
+        assertEquals(0.85f, pager.getScaleX(), 0.01f);
+    }
+
+    @Test
+    public void swipeUpDoesNothingWhenDismissIsOff() {
+        ViewPagerCircular pager = show(attributes("0", "0", "true", "true"));
+        pager.setDismissEnabled(false);
+        touch(pager, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(pager, MotionEvent.ACTION_MOVE, 0, -pager.getHeight() * 0.6f);
+        assertEquals(0f, pager.getTranslationY(), 0.01f);
+        assertEquals(1f, pager.getAlpha(), 0.01f);
+    }
+
+    @Test
+    public void pagerMadeInCodePagesAndDismisses() {
+        ViewPagerCircular pager = show(new ViewPagerCircular(activity));
+        drag(pager, -pager.getWidth() * 0.7f, 0);
+        assertEquals(501, pager.getCurrentItem());
+
+        final int[] dismissed = {0};
+        pager.setDismissEnabled(true);
+        pager.setCallbackDismiss(() -> ++dismissed[0] > 0);
+        drag(pager, 0, -pager.getHeight() * 0.6f);
+        assertEquals(1, dismissed[0]);
+    }
+
+    @Test
+    public void clearAndAddRebuildThePagesOnScreen() {
+        ViewPagerCircular pager = show(attributes("0", "0", "false", "true"));
+        adapter.clear();
+        adapter.add(page("X"));
+        adapter.add(page("Y"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("X", text(pager, 500));
+        assertEquals("Y", text(pager, 499));
+        assertEquals("Y", text(pager, 501));
     }
 }
