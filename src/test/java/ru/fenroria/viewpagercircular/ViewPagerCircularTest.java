@@ -220,4 +220,32 @@ public class ViewPagerCircularTest {
         assertEquals("Y", text(pager, 499));
         assertEquals("Y", text(pager, 501));
     }
+
+    /** Drags the pager a further tenth of a page towards page 501, then checks pages 500 and 501. */
+    private void assertDragged(ViewPagerCircular pager, float[] current, float[] next) {
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pager.getWidth() / 10f);
+        assertPage(pager, view(pager, 500), current);
+        assertPage(pager, view(pager, 501), next);
+    }
+
+    /** Expected alpha, scale and translationX as a part of the page width. */
+    private static void assertPage(View pager, View page, float[] expected) {
+        assertEquals(expected[0], page.getAlpha(), 0.01f);
+        assertEquals(expected[1], page.getScaleX(), 0.01f);
+        assertEquals(expected[1], page.getScaleY(), 0.01f);
+        assertEquals(expected[2] * pager.getWidth(), page.getTranslationX(), 1);
+    }
+
+    @Test
+    public void transitions() {
+        assertDragged(show(attributes("zoomOut", "0", "false", "true")),
+                new float[]{0.667f, 0.9f, 0.05f}, new float[]{0.5f, 0.85f, -0.075f});
+        assertDragged(show(attributes("depth", "0", "false", "true")),
+                new float[]{1, 1, 0}, new float[]{0.1f, 0.775f, -0.9f});
+        ViewPagerCircular pager = show(attributes("0", "0", "false", "true"));
+        assertDragged(pager, new float[]{1, 1, 0}, new float[]{1, 1, 0});
+        pager.setTypeTransform(ViewPagerCircular.FADEOUT);
+        assertDragged(pager, new float[]{0.8f, 1, 0.2f}, new float[]{0.2f, 1, -0.8f});
+    }
 }
