@@ -40,6 +40,7 @@ public class ViewPagerCircularTest {
     private final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     private final CircularPageAdapter adapter = new CircularPageAdapter(activity.getSupportFragmentManager());
     private long time;
+    private long step = 100;
 
     private static FragmentCreator page(final String text) {
         return () -> {
@@ -85,7 +86,7 @@ public class ViewPagerCircularTest {
     }
 
     private void touch(View view, int action, float dx, float dy) {
-        time += 100;
+        time += step;
         MotionEvent event = MotionEvent.obtain(0, time, action, view.getWidth() / 2f + dx, view.getHeight() / 2f + dy, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
@@ -174,6 +175,19 @@ public class ViewPagerCircularTest {
         assertEquals(1f, pager.getAlpha(), 0.01f);
         assertEquals(500, pager.getCurrentItem());
         assertEquals(0, dismissed[0]);
+    }
+
+    @Test
+    public void onlyAFastUpwardFlingDismissesBeforeHalf() {
+        ViewPagerCircular pager = show(attributes("0", "0", "true", "true"));
+        final int[] dismissed = {0};
+        pager.setCallbackDismiss(() -> ++dismissed[0] > 0);
+        step = 10;
+
+        drag(pager, 0, pager.getHeight() * 0.3f);
+        assertEquals(0, dismissed[0]);
+        drag(pager, 0, -pager.getHeight() * 0.3f);
+        assertEquals(1, dismissed[0]);
     }
 
     @Test

@@ -89,9 +89,7 @@ public class SwipeUpTouchListener implements View.OnTouchListener {
                 mVelocityTracker.addMovement(event);
                 mVelocityTracker.computeCurrentVelocity(1000);
                 float velocityY = mVelocityTracker.getYVelocity();
-                // Not made absolute: an upward fling has negative velocity and fails the range
-                // check, so only a downward fling passes it.
-                float absVelocityY = velocityY;
+                float absVelocityY = Math.abs(velocityY);
                 float absVelocityX = Math.abs(mVelocityTracker.getXVelocity());
                 boolean dismiss = false;
                 // Dragging more than half the view's height upward dismisses regardless of speed.
@@ -101,8 +99,8 @@ public class SwipeUpTouchListener implements View.OnTouchListener {
                         && absVelocityX < absVelocityY
                         && absVelocityX < absVelocityY
                         && mSwiping) {
-                    // Dismisses only when the fling direction matches the drag direction.
-                    dismiss = (velocityY < 0) == (-deltaY < 0);
+                    // Dismisses only an upward fling of an upward drag.
+                    dismiss = velocityY < 0 && deltaY < 0;
                 }
 
                 // View property animation needs API 12 or higher; older devices skip the visual
