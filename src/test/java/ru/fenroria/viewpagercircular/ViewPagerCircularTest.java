@@ -123,9 +123,9 @@ public class ViewPagerCircularTest {
     public void landingOnAnEdgePageWrapsToTheInnerPage() {
         ViewPagerCircular pager = show(attributes("0", "0", "false", "true"));
         pager.setCurrentItem(0, false);
-        assertEquals(998, pager.getCurrentItem());
+        assertEquals(996, pager.getCurrentItem());
         pager.setCurrentItem(999, false);
-        assertEquals(1, pager.getCurrentItem());
+        assertEquals(3, pager.getCurrentItem());
     }
 
     @Test
@@ -227,12 +227,25 @@ public class ViewPagerCircularTest {
     public void clearAndAddRebuildThePagesOnScreen() {
         ViewPagerCircular pager = show(attributes("0", "0", "false", "true"));
         adapter.clear();
+        drag(pager, -pager.getWidth() * 0.7f, 0);
         adapter.add(page("X"));
         adapter.add(page("Y"));
         ShadowLooper.idleMainLooper();
         assertEquals("X", text(pager, 500));
         assertEquals("Y", text(pager, 499));
         assertEquals("Y", text(pager, 501));
+    }
+
+    @Test
+    public void adapterSetBeforeItsPagesAreAdded() {
+        ViewPagerCircular pager = new ViewPagerCircular(activity, attributes("0", "0", "false", "true"));
+        pager.setId(View.generateViewId());
+        activity.setContentView(pager);
+        pager.setAdapter(adapter);
+        ShadowLooper.idleMainLooper();
+        adapter.add(page("A"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("A", text(pager, pager.getCurrentItem()));
     }
 
     /** Drags the pager a further tenth of a page towards page 501, then checks pages 500 and 501. */

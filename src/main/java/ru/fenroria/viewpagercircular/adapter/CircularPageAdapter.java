@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import java.util.ArrayList;
 
 /**
- * Presents a fixed 1000 pages and maps each one onto the real fragments, giving the look of
+ * Presents 1000 pages and maps each one onto the real fragments, giving the look of
  * endless scrolling.
  */
 public class CircularPageAdapter extends FragmentStatePagerAdapter {
@@ -60,12 +60,13 @@ public class CircularPageAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // Rebuilds the pages on screen from the current list; an empty list has none to build.
-        return getRealCount() == 0 ? POSITION_UNCHANGED : POSITION_NONE;
+        // Rebuilds the pages on screen from the current list.
+        return POSITION_NONE;
     }
 
     @Override
     public int getCount() {
-        return MAX_ITEM;
+        // No pages while the list is empty, as there is nothing to build them from.
+        return getRealCount() == 0 ? 0 : MAX_ITEM;
     }
 }

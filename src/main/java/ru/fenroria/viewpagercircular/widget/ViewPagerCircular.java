@@ -101,7 +101,7 @@ public class ViewPagerCircular extends ViewPager {
         mPageListener = new PageChangeListener(this, adapter);
         setOnPageChangeListener(mPageListener);
         // Starts in the middle, 500 of 1000, so the user can scroll far in either direction.
-        super.setCurrentItem(adapter.getCount() / 2);
+        if (adapter != null) super.setCurrentItem(adapter.getCount() / 2);
     }
 
     public void setTypeTransform(int mTypeTransform) {
