@@ -44,13 +44,13 @@ public class ViewPagerCircular extends ViewPager {
                 R.styleable.ViewPagerCircular,
                 0, 0);
 
-        int mTypeTransform = a.getInt(R.styleable.ViewPagerCircular_transformPage, 0);
+        int typeTransform = a.getInt(R.styleable.ViewPagerCircular_transformPage, 0);
         mDismissType = a.getInt(R.styleable.ViewPagerCircular_dismissType, 0);
         boolean isDismissUp = a.getBoolean(R.styleable.ViewPagerCircular_dismissUp, false);
         mSwipeable = a.getBoolean(R.styleable.ViewPagerCircular_swipeable, true);
         a.recycle();
 
-        setTransformType(mTypeTransform);
+        setTransformType(typeTransform);
         // mCallbacks is still null at this point; callbacks arrive later through
         // setCallbackDismiss.
         mTouchListener = new SwipeUpTouchListener(this, mCallbacks, mDismissType, isDismissUp);
@@ -72,25 +72,18 @@ public class ViewPagerCircular extends ViewPager {
         return mSwipeable && super.onTouchEvent(ev);
     }
 
-    private void setTransformType(int mTypeTransform) {
-        switch (mTypeTransform) {
-            // Values match the ZOOMOUT, DEPTH and FADEOUT constants; any other value leaves the
-            // default transition.
-            case 1: {
-                ZoomOutPageTransformer zoomOutPageTransformer = new ZoomOutPageTransformer();
-                setPageTransformer(true, zoomOutPageTransformer);
+    private void setTransformType(int typeTransform) {
+        switch (typeTransform) {
+            // Any other value leaves the default transition.
+            case ZOOMOUT:
+                setPageTransformer(true, new ZoomOutPageTransformer());
                 break;
-            }
-            case 2: {
-                DepthPageTransformer depthPageTransformer = new DepthPageTransformer();
-                setPageTransformer(true, depthPageTransformer);
+            case DEPTH:
+                setPageTransformer(true, new DepthPageTransformer());
                 break;
-            }
-            case 3: {
-                FadeOutTransformer fadeOutTransformer = new FadeOutTransformer();
-                setPageTransformer(true, fadeOutTransformer);
+            case FADEOUT:
+                setPageTransformer(true, new FadeOutTransformer());
                 break;
-            }
         }
     }
 
@@ -104,8 +97,8 @@ public class ViewPagerCircular extends ViewPager {
         if (adapter != null) super.setCurrentItem(adapter.getCount() / 2);
     }
 
-    public void setTypeTransform(int mTypeTransform) {
-        setTransformType(mTypeTransform);
+    public void setTypeTransform(int typeTransform) {
+        setTransformType(typeTransform);
     }
 
     @Override
