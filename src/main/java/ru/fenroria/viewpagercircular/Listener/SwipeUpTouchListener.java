@@ -97,7 +97,6 @@ public class SwipeUpTouchListener implements View.OnTouchListener {
                     dismiss = true;
                 } else if (mMinFlingVelocity <= absVelocityY && absVelocityY <= mMaxFlingVelocity
                         && absVelocityX < absVelocityY
-                        && absVelocityX < absVelocityY
                         && mSwiping) {
                     // Dismisses only an upward fling of an upward drag.
                     dismiss = velocityY < 0 && deltaY < 0;
@@ -105,7 +104,7 @@ public class SwipeUpTouchListener implements View.OnTouchListener {
 
                 // View property animation needs API 12 or higher; older devices skip the visual
                 // reset.
-                if (Build.VERSION.SDK_INT >= 12) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                     if (dismiss) {
                         mView.animate()
                                 .translationY(-mViewHeight)
@@ -143,7 +142,7 @@ public class SwipeUpTouchListener implements View.OnTouchListener {
                 if (mVelocityTracker == null) {
                     break;
                 }
-                if (Build.VERSION.SDK_INT >= 12)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
                     mView.animate()
                             .translationY(0)
                             .alpha(1)
@@ -188,7 +187,7 @@ public class SwipeUpTouchListener implements View.OnTouchListener {
                     mTranslationY = deltaY;
                     // Only upward drags move and fade the view; a downward drag is tracked but
                     // leaves the view in place.
-                    if (Build.VERSION.SDK_INT >= 12 && deltaY < 0) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1 && deltaY < 0) {
                         // For example, dragging 300 px up on a 600 px view gives alpha 0.5.
                         float fractionCovered = Math.abs(deltaY / mViewHeight);
                         mView.setAlpha(1 - fractionCovered);
@@ -211,7 +210,7 @@ public class SwipeUpTouchListener implements View.OnTouchListener {
         switch (mDismissType) {
             case ZOOMOUT:
                 fractionCovered = Math.abs(mTranslationY / mViewHeight);
-                if (Build.VERSION.SDK_INT >= 12)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
                     mView.setScaleX(Math.max(MIN_SCALE, 1 - fractionCovered));
                 break;
         }

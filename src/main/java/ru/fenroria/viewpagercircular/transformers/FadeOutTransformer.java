@@ -11,7 +11,7 @@ public class FadeOutTransformer implements ViewPager.PageTransformer {
 
     @Override
     public void transformPage(View view, float position) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             int pageWidth = view.getWidth();
 
             // Undoes the pager's own sliding so the pages stay stacked on top of each other.
